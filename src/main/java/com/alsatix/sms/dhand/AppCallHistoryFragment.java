@@ -20,7 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the 20 most recently logged calls from the local database. The three icons open
+ * Shows the 20 most recently logged calls from the local database, or with a "type" argument all
+ * the calls of that type. The three icons open
  * TypeDetailActivity with a different "type" extra.
  */
 public class AppCallHistoryFragment extends Fragment {
@@ -71,7 +72,9 @@ public class AppCallHistoryFragment extends Fragment {
 
         Dbadopter dbHelper = new Dbadopter(getActivity());
         dbHelper.open();
-        Cursor cursor = dbHelper.get_today_record_last20();
+        // TypeDetailActivity passes a "type" argument to list every call of that type instead.
+        Cursor cursor = getArguments() == null ? dbHelper.get_today_record_last20()
+                : dbHelper.ge_call_type(getArguments().getString("type"));
 
         // The no_data label shows only when the query returns no rows. The adapter is attached
         // either way, so the list is just empty then.

@@ -260,7 +260,7 @@ public class YourServiceClassName extends NotificationListenerService {
             if (TextUtils.equals(command, "cancel_last")) {
                 if (null != mCurrentNotifications && mCurrentNotificationsCounts >= 1) {
                     StatusBarNotification sbnn = getCurrentNotifications()[mCurrentNotificationsCounts - 1];
-                    cancelNotification(sbnn.getPackageName(), sbnn.getTag(), sbnn.getId());
+                    cancelNotification(sbnn.getKey());
                 }
             } else if (TextUtils.equals(command, "cancel_all")) {
                 cancelAllNotifications();
