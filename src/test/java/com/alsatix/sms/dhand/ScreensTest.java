@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 /** Jobs 1 to 6: the screens, driven as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -41,7 +43,7 @@ public class ScreensTest {
 
     private static void log(String number, String type, String name) {
         Dbadopter db = new Dbadopter(RuntimeEnvironment.getApplication()).open();
-        db.insert_category(number, "16-12-2026", "10:00:0" + number.length() % 10, type, name);
+        db.insert_category(number, "16-12-2026", "10:00:00", type, name);
         db.close();
     }
 
@@ -81,8 +83,7 @@ public class ScreensTest {
     public void grantAsksForBothAndOpensStartAppDisplayOnlyWhenBothAreAllowed() {
         PermisionGrant screen = Robolectric.buildActivity(PermisionGrant.class).setup().get();
         screen.findViewById(R.id.grant).performClick();
-        assertEquals(java.util.Arrays.asList(BOTH),
-                java.util.Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions));
+        assertEquals(Arrays.asList(BOTH), Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions));
         next(screen); // the system's permission dialog
 
         int granted = PackageManager.PERMISSION_GRANTED, denied = PackageManager.PERMISSION_DENIED;
@@ -135,7 +136,7 @@ public class ScreensTest {
         assertEquals(20, list.getAdapter().getCount());
         assertEquals("Caller21  55521", row(list, 0, R.id.name));
         assertEquals("Missed call", row(list, 0, R.id.call_type));
-        assertEquals("16-12-2026 10:00:05", row(list, 0, R.id.date_time));
+        assertEquals("16-12-2026 10:00:00", row(list, 0, R.id.date_time));
         assertEquals("Caller2  5552", row(list, 19, R.id.name));
 
         list.getAdapter().getView(1, null, list).performClick();
