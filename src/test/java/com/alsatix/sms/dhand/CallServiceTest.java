@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -98,10 +97,6 @@ public class CallServiceTest {
         return rows;
     }
 
-    private ShadowNotificationManager notifications() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-    }
-
     @Test
     public void callNotificationsAreLoggedWithNumberDateTimeAndType() {
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
@@ -137,14 +132,14 @@ public class CallServiceTest {
     @Test
     public void missedCallRaisesAnAlertThatOpensMainActivity() {
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         call("Alice", "Incoming call");
-        assertEquals(0, notifications().size());
+        assertEquals(0, shadowOf(manager).size());
 
         call("Missed call", "Alice");
         assertEquals("5550100|Missed call|Alice", logged().get(1));
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Missed call alert", manager.getNotificationChannel("channel-03").getName());
-        Notification alert = notifications().getAllNotifications().get(0);
+        Notification alert = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("channel-03", alert.getChannelId());
         assertEquals("Alice", alert.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         Intent[] opens = shadowOf(alert.contentIntent).getSavedIntents();
