@@ -70,6 +70,7 @@ public class AppCallHistoryFragment extends Fragment {
             }
         });
 
+        list.clear();
         Dbadopter dbHelper = new Dbadopter(getActivity());
         dbHelper.open();
         // TypeDetailActivity passes a "type" argument to list every call of that type instead.
@@ -101,6 +102,7 @@ public class AppCallHistoryFragment extends Fragment {
         }
         // Every row has been copied into list by now, so the adapter never touches the cursor
         // after the database closes.
+        cursor.close();
         dbHelper.close();
         adapter = new CutomList(getActivity(), list);
        listView.setAdapter(adapter);

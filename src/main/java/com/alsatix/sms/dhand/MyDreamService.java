@@ -37,6 +37,12 @@ Handler handler;
         TimeChange12();
     }
 
+    @Override
+    public void onDreamingStopped() {
+        super.onDreamingStopped();
+        handler.removeCallbacks(runnable);
+    }
+
 public void TimeChange12(){
     handler = new Handler();
     // Refreshes the clock text every second

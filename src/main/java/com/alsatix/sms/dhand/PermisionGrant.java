@@ -73,11 +73,14 @@ public class PermisionGrant extends AppCompatActivity {
 
 
         // When both are already granted the list is empty, no request is made, and
-        // onRequestPermissionsResult is not called.
+        // StartAppDisplay opens at once.
         if (!perArray.isEmpty()) {
             String[] values = new String[perArray.size()];
             values = perArray.toArray(values);
             requestPermissions(values,REQUEST_CODE_ASK_PERMISSIONS);
+        } else {
+            startActivity(new Intent(PermisionGrant.this, StartAppDisplay.class));
+            finish();
         }
 
 

@@ -56,7 +56,7 @@ public class YourServiceClassName extends NotificationListenerService {
         super.onCreate();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_NLS_CONTROL);
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, getPackageName() + ".NLS_CONTROL", null);
         mMonitorHandler.sendMessage(mMonitorHandler
                 .obtainMessage(EVENT_UPDATE_CURRENT_NOS));
 
@@ -141,7 +141,7 @@ public class YourServiceClassName extends NotificationListenerService {
 
                 String text_msg="";
                 try {
-                     text_msg = mPostedNotification.getNotification().extras.getString(Notification.EXTRA_TEXT);
+                     text_msg = mPostedNotification.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
                     Log.d("smsmmsms", text_msg);}
                 catch (Exception e)
                 {
@@ -336,7 +336,7 @@ make_notify(this.get_name_is,get_text_is,sno_is);
             {
                 String name_query = phones.getString(nameCol);
                 String phone_query = phones.getString(numberCol);
-                if (name_query.equalsIgnoreCase(name)) {
+                if (name.equalsIgnoreCase(name_query)) {
                     phNumber=phone_query.replace("-","");
                     break;
                 }
@@ -355,6 +355,7 @@ make_notify(this.get_name_is,get_text_is,sno_is);
 
     public String getContactDisplayNameByNumber(String number) {
 
+        name_new = "Unknown";
         try {
 
 

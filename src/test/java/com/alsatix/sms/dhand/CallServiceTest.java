@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.text.SpannableString;
 import android.service.notification.StatusBarNotification;
 
 import org.junit.Test;
@@ -72,7 +73,7 @@ public class CallServiceTest {
         }
     }
 
-    private void post(String packageName, String title, String text) {
+    private void post(String packageName, String title, CharSequence text) {
         Notification notification = new Notification.Builder(app, "calls")
                 .setContentTitle(title).setContentText(text).build();
         shadowOf(service).addActiveNotification(packageName, ++id, notification);
@@ -80,7 +81,7 @@ public class CallServiceTest {
         service.onNotificationPosted(active[active.length - 1]);
     }
 
-    private void call(String title, String text) {
+    private void call(String title, CharSequence text) {
         post("com.android.dialer", title, text);
     }
 
@@ -104,9 +105,12 @@ public class CallServiceTest {
         call("Missed call", "5551234");
         post("com.example.mail", "Ann", "New message");
         call("Alice", "Dialing");
+        post("com.example.mail", "Ann", "New message");
+        // The dialer may give the text as styled text rather than a plain string.
+        call("Missed call", new SpannableString("5556789"));
 
         assertEquals(Arrays.asList("5551234|Incoming call|UNKNOWN", "5551234|Missed call|UNKNOWN",
-                "5550100|Outgoing|Alice"), logged());
+                "5550100|Outgoing|Alice", "5556789|Missed call|UNKNOWN"), logged());
         Dbadopter db = new Dbadopter(app).open();
         Cursor cursor = db.getAllcategories();
         cursor.moveToLast();

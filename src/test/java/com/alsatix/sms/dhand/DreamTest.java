@@ -1,5 +1,6 @@
 package com.alsatix.sms.dhand;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,11 @@ public class DreamTest {
         before = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertShowsTimeSince(before, time);
+
+        dream.onDreamingStopped();
+        time.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", time.getText().toString());
     }
 
     private static void assertShowsTimeSince(long before, TextView time) {

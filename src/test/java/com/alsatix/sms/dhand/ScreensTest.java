@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +98,12 @@ public class ScreensTest {
         screen.onRequestPermissionsResult(123, BOTH, new int[]{granted, granted});
         assertEquals(StartAppDisplay.class.getName(), next(screen).getComponent().getClassName());
         assertTrue(screen.isFinishing());
+
+        grant(BOTH);
+        PermisionGrant again = Robolectric.buildActivity(PermisionGrant.class).setup().get();
+        again.findViewById(R.id.grant).performClick();
+        assertEquals(StartAppDisplay.class.getName(), next(again).getComponent().getClassName());
+        assertTrue(again.isFinishing());
     }
 
     @Test
@@ -168,6 +175,13 @@ public class ScreensTest {
             assertEquals(counts[i], list.getAdapter().getCount());
             assertEquals(firsts[i], row(list, 0, R.id.name));
             assertEquals(types[i], row(list, counts[i] - 1, R.id.call_type));
+
+            // The view is made again while the fragment lives on, as when it comes back from the back stack.
+            FragmentManager fragments = ((FragmentActivity) detail).getSupportFragmentManager();
+            Fragment calls = fragments.findFragmentById(android.R.id.content);
+            fragments.beginTransaction().detach(calls).commitNow();
+            fragments.beginTransaction().attach(calls).commitNow();
+            assertEquals(counts[i], list(detail).getAdapter().getCount());
         }
         Intent none = new Intent(RuntimeEnvironment.getApplication(), TypeDetailActivity.class).putExtra("type", "Dialing");
         Activity detail = Robolectric.buildActivity(TypeDetailActivity.class, none).setup().get();
