@@ -75,7 +75,7 @@ public class AppCallHistoryFragment extends Fragment {
         dbHelper.open();
         // TypeDetailActivity passes a "type" argument to list every call of that type instead.
         Cursor cursor = getArguments() == null ? dbHelper.get_today_record_last20()
-                : dbHelper.ge_call_type(getArguments().getString("type"));
+                : dbHelper.get_call_type(getArguments().getString("type"));
 
         // The no_data label shows only when the query returns no rows. The adapter is attached
         // either way, so the list is just empty then.

@@ -14,7 +14,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class Dbadopter
 {
 
-    static final String CATEGORY_ID="_id";
+    static final String CALL_ID="_id";
     static final String CALL_NUMBER="call_number";
     static final String CALL_DATE="call_date";
     static final String CALL_TIME="call_time";
@@ -30,7 +30,7 @@ public class Dbadopter
      * Every column but _id is NOT NULL, so an insert with a null value fails. The fragment reads
      * columns by index, so this order is relied on.
      */
-    static final String CATEGORY_TABLE_CREATE="create table "+TABLE_NAME+" (" +
+    static final String TABLE_CREATE="create table "+TABLE_NAME+" (" +
             "_id integer primary key autoincrement, "
             + "call_number text not null, "
             + "call_date text not null," +
@@ -62,7 +62,7 @@ public class Dbadopter
         public void onCreate(SQLiteDatabase db)
         {
             try {
-                db.execSQL( CATEGORY_TABLE_CREATE );
+                db.execSQL( TABLE_CREATE );
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -93,7 +93,7 @@ public class Dbadopter
 
 
 
-    public long insert_category(String call_number,String call_date,String call_time,String call_type,String caller_name)
+    public long insert_call(String call_number,String call_date,String call_time,String call_type,String caller_name)
     {
         ContentValues initialValues = new ContentValues();
         initialValues.put(CALL_NUMBER, call_number);
@@ -109,10 +109,10 @@ public class Dbadopter
         return db.insert(TABLE_NAME, null, initialValues);
     }
 
-    public Cursor getAllcategories()
+    public Cursor getAllCalls()
     {
         return db.query(TABLE_NAME, new String[] {
-                        CATEGORY_ID, CALL_NUMBER,CALL_DATE,CALL_TIME,CALL_TYPE,CALL_DURATION,CALL_SMS_STATUS,CALL_caller_name}, null,
+                        CALL_ID, CALL_NUMBER,CALL_DATE,CALL_TIME,CALL_TYPE,CALL_DURATION,CALL_SMS_STATUS,CALL_caller_name}, null,
                 null, null, null, null);
     }
 
@@ -121,12 +121,12 @@ public class Dbadopter
         // Returns the 20 highest _id rows, newest first, whatever their call_date.
         return db.rawQuery("SELECT * FROM call_history_log order by _id DESC limit 20", null);
     }
-    public Cursor ge_last_record_for_match()
+    public Cursor get_last_record_for_match()
     {
         return db.rawQuery("SELECT * FROM call_history_log order by _id DESC", null);
     }
 
-    public Cursor ge_last_record_for_empty()
+    public Cursor get_last_record_for_empty()
     {
         return db.rawQuery("SELECT * FROM call_history_log where call_sms_status =''  order by _id DESC limit 1", null);
     }
@@ -138,19 +138,19 @@ public class Dbadopter
                 new String[]{String.valueOf(call_sms_status)});
     }
 
-    public Cursor ge_number_CALL_SMS_STATUS()
+    public Cursor get_number_CALL_SMS_STATUS()
     {
         return db.rawQuery("SELECT * FROM call_history_log where call_sms_status =''", null);
     }
 
-    public Cursor ge_Single_number_count(String call_number)
+    public Cursor get_Single_number_count(String call_number)
     {
         // String.valueOf turns a null argument into the text "null", so a null number matches
         // nothing rather than throwing.
         return db.rawQuery("SELECT * FROM call_history_log where call_number =?",
                 new String[]{String.valueOf(call_number)});
     } 
-    public Cursor ge_call_type(String call_type)
+    public Cursor get_call_type(String call_type)
     {
         return db.rawQuery("SELECT * FROM call_history_log where call_type =? order by _id DESC",
                 new String[]{String.valueOf(call_type)});
@@ -163,20 +163,20 @@ public class Dbadopter
                 new String[]{String.valueOf(number)});
     }
 
-    public Cursor ge_call_count_number(String number,String call_type)
+    public Cursor get_call_count_number(String number,String call_type)
     {
         return db.rawQuery("SELECT * FROM call_history_log where call_number =? AND call_type = ?",
                 new String[]{String.valueOf(number), String.valueOf(call_type)});
     }
 
-    public Cursor ge_call_count_Current_date(String call_type,String call_date)
+    public Cursor get_call_count_Current_date(String call_type,String call_date)
     {
         return db.rawQuery("SELECT * FROM call_history_log where call_type =? and call_date =? order by _id DESC",
                 new String[]{String.valueOf(call_type), String.valueOf(call_date)});
 
     }
 
-    public Cursor ge_last_call_record_Current_date(String call_date)
+    public Cursor get_last_call_record_Current_date(String call_date)
     {
         // Returns at most one row, the newest for that date. The cursor is empty if the date has
         // no calls.
@@ -184,7 +184,7 @@ public class Dbadopter
                 new String[]{String.valueOf(call_date)});
 
     }
-    public Cursor ge_call_number_count(String call_type,String number )
+    public Cursor get_call_number_count(String call_type,String number )
     {
         return db.rawQuery("SELECT * FROM call_history_log where call_type =? and call_number =? order by _id DESC",
                 new String[]{String.valueOf(call_type), String.valueOf(number)});

@@ -301,7 +301,7 @@ public class YourServiceClassName extends NotificationListenerService {
 
         Dbadopter dbe = new Dbadopter(getApplicationContext());
         dbe.open();
-        dbe.insert_category(number_is, strDate, time_is,sno_is,this.get_name_is);
+        dbe.insert_call(number_is, strDate, time_is,sno_is,this.get_name_is);
         dbe.close();
 
         if(sno_is.contains("Missed"))

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 7 to 9: the notification listener logs calls, alerts on missed ones and cancels notifications. */
+/** The notification listener logs calls, alerts on missed ones and cancels notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class CallServiceTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -88,7 +88,7 @@ public class CallServiceTest {
     /** Each logged call as "number|type|name". */
     private List<String> logged() {
         Dbadopter db = new Dbadopter(app).open();
-        Cursor cursor = db.getAllcategories();
+        Cursor cursor = db.getAllCalls();
         List<String> rows = new ArrayList<>();
         while (cursor.moveToNext()) {
             rows.add(cursor.getString(1) + "|" + cursor.getString(4) + "|" + cursor.getString(7));
@@ -112,7 +112,7 @@ public class CallServiceTest {
         assertEquals(Arrays.asList("5551234|Incoming call|UNKNOWN", "5551234|Missed call|UNKNOWN",
                 "5550100|Outgoing|Alice", "5556789|Missed call|UNKNOWN"), logged());
         Dbadopter db = new Dbadopter(app).open();
-        Cursor cursor = db.getAllcategories();
+        Cursor cursor = db.getAllCalls();
         cursor.moveToLast();
         assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new Date()), cursor.getString(2));
         assertTrue(cursor.getString(3).matches("\\d\\d:\\d\\d:\\d\\d"));

@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
-/** Job 10: the daydream clock. */
+/** The daydream clock. */
 @RunWith(RobolectricTestRunner.class)
 public class DreamTest {
 

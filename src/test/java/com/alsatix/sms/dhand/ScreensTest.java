@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Jobs 1 to 6: the screens, driven as the app joins them. */
+/** The screens, driven as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private static final String[] BOTH = {Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE};
@@ -44,7 +44,7 @@ public class ScreensTest {
 
     private static void log(String number, String type, String name) {
         Dbadopter db = new Dbadopter(RuntimeEnvironment.getApplication()).open();
-        db.insert_category(number, "16-12-2026", "10:00:00", type, name);
+        db.insert_call(number, "16-12-2026", "10:00:00", type, name);
         db.close();
     }
 
