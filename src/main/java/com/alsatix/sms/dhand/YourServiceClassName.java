@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 
 @SuppressLint("NewApi")
 public class YourServiceClassName extends NotificationListenerService {
@@ -97,15 +96,13 @@ public class YourServiceClassName extends NotificationListenerService {
         mPostedNotification = sbn;
         StatusBarNotification[] notifys = YourServiceClassName.this.getActiveNotifications();
         for(int i=0;i<notifys.length;i++) {
-            String extras_title = notifys[i].getNotification().extras.getString("android.title");
-            String extras_text = notifys[i].getNotification().extras.getString("android.text");
+            String extras_title = notifys[i].getNotification().extras.getString(Notification.EXTRA_TITLE);
+            String extras_text = notifys[i].getNotification().extras.getString(Notification.EXTRA_TEXT);
             String NotificationPackageName = notifys[i].getPackageName();
 
             Log.v("Notification title is:", extras_title + extras_text);
             Log.v("Notification Package Name is:", NotificationPackageName);
         }
-
-        String pastepackgename = mPostedNotification.getPackageName();
 
         String tickerText = "";
 
@@ -122,21 +119,15 @@ public class YourServiceClassName extends NotificationListenerService {
 
                 logNLS(tickerText);
                 Bundle extras = mPostedNotification.getNotification().extras;
-                Intent notificationIntent = new Intent();
-                notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Bundle ineteresting_extras = sbn.getNotification().extras;
                 Intent iinfo = new Intent("it.gmariotti.notification");
                 iinfo.setPackage(getPackageName());
-                iinfo.putExtras(sbn.getNotification().extras);
+                iinfo.putExtras(extras);
                 this.sendBroadcast(iinfo);
 
-                for (String key : ineteresting_extras.keySet()) {
+                for (String key : extras.keySet()) {
                     Log.d("extras123", key);
                 }
                 String title = extras.getCharSequence(Notification.EXTRA_TITLE).toString();
-                CharSequence subText = extras
-                        .getCharSequence(Notification.EXTRA_SUB_TEXT);
-
                 CharSequence text = extras.getCharSequence(Notification.EXTRA_TEXT);
 
                 String text_msg="";
@@ -148,12 +139,10 @@ public class YourServiceClassName extends NotificationListenerService {
 
                 }
 
-                String mypackage = mPostedNotification.getPackageName();
-
                 // count keeps the same call notification from being handled twice in a row
                 if (text.toString().equalsIgnoreCase("Incoming call")) {
                     if (count == 0) {
-                        display_noties(title,"* Incoming call",String.valueOf(text));
+                        log_call(title,"* Incoming call",String.valueOf(text));
                     } else {
 
                         count = 0;
@@ -164,16 +153,16 @@ public class YourServiceClassName extends NotificationListenerService {
 
                     if (count == 0) {
                         count = 1;
-                        display_noties(title,"* Outgoing","Outgoing");
+                        log_call(title,"* Outgoing","Outgoing");
                     } else {
 
                         count = 0;}
 
                 }
-                else if (text.toString().equalsIgnoreCase("Missed call") || title.toString().equalsIgnoreCase("Missed call")) {
+                else if (text.toString().equalsIgnoreCase("Missed call") || title.equalsIgnoreCase("Missed call")) {
                     if (count == 0) {
                         count = 1;
-                        display_noties(text_msg,"* Missed call","Missed call");
+                        log_call(text_msg,"* Missed call","Missed call");
                     } else {
 
                         count = 0;
@@ -200,8 +189,8 @@ public class YourServiceClassName extends NotificationListenerService {
 
     int count=0;
    int counts_are=0;
-    String get_name_is = "";
-    String number_is = "";
+    String caller_name = "";
+    String caller_number = "";
 
     private static void logNLS(Object object) {
     }
@@ -259,8 +248,8 @@ public class YourServiceClassName extends NotificationListenerService {
 
             if (TextUtils.equals(command, "cancel_last")) {
                 if (null != mCurrentNotifications && mCurrentNotificationsCounts >= 1) {
-                    StatusBarNotification sbnn = getCurrentNotifications()[mCurrentNotificationsCounts - 1];
-                    cancelNotification(sbnn.getKey());
+                    StatusBarNotification last = getCurrentNotifications()[mCurrentNotificationsCounts - 1];
+                    cancelNotification(last.getKey());
                 }
             } else if (TextUtils.equals(command, "cancel_all")) {
                 cancelAllNotifications();
@@ -269,19 +258,19 @@ public class YourServiceClassName extends NotificationListenerService {
 
     }
 
-    private void display_noties(String get_name_is, String get_text_is, String sno_is) {
-        if(onlyContainsNumbers(get_name_is))
+    private void log_call(String title, String text, String call_type) {
+        if(onlyContainsNumbers(title))
         {
-            this.get_name_is ="UNKNOWN";
-                number_is =get_name_is;
+            caller_name ="UNKNOWN";
+                caller_number =title;
         }else {
-            number_is=get_Number(get_name_is,getApplicationContext());
+            caller_number=get_Number(title,getApplicationContext());
 
-            if(get_name_is.equalsIgnoreCase("Missed call")) {
-                this.get_name_is=get_text_is;
+            if(title.equalsIgnoreCase("Missed call")) {
+                caller_name=text;
             }else
             {
-                this.get_name_is=get_name_is;
+                caller_name=title;
 
             }
 
@@ -301,12 +290,12 @@ public class YourServiceClassName extends NotificationListenerService {
 
         Dbadopter dbe = new Dbadopter(getApplicationContext());
         dbe.open();
-        dbe.insert_call(number_is, strDate, time_is,sno_is,this.get_name_is);
+        dbe.insert_call(caller_number, strDate, time_is,call_type,caller_name);
         dbe.close();
 
-        if(sno_is.contains("Missed"))
+        if(call_type.contains("Missed"))
         {
-make_notify(this.get_name_is,get_text_is,sno_is);
+make_notify(caller_name,text,call_type);
         }
 
     }
@@ -379,14 +368,12 @@ make_notify(this.get_name_is,get_text_is,sno_is);
 
     private void make_notify(String title, String message , String call_type_noti)
     {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             showNotification(this.getApplicationContext(), title, message,call_type_noti);
         } else {
 
             Context context = getApplicationContext();
-            Random r = new Random();
-            long PTimemillis = System.currentTimeMillis();
-            Integer notification_id = 123;
+            int notification_id = 123;
             Bitmap icon = BitmapFactory.decodeResource(getResources(),
                     R.drawable.ic_stat_name);
             NotificationCompat.Builder mBuilder =
@@ -413,13 +400,10 @@ make_notify(this.get_name_is,get_text_is,sno_is);
     }
 
     public void showNotification(Context context, String title, String body, String call_type_noti) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            long PTimemillis = System.currentTimeMillis();
-
-            Random r = new Random();
-            Integer notificationID = 123;
+            int notificationID = 123;
 
             String notificationChannelID = "channel-03";
             CharSequence channelName = "Missed call alert";
