@@ -37,11 +37,11 @@ public class AppCallHistoryFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView=inflater.inflate(R.layout.fragment_app_call_history, container, false);
-        ListView listView=(ListView)rootView.findViewById(R.id.list);
-        ImageView incomming=(ImageView)rootView.findViewById(R.id.incomming);
-        ImageView missed=(ImageView)rootView.findViewById(R.id.missed);
-        ImageView outgoing=(ImageView)rootView.findViewById(R.id.out_going);
-         no_data=(TextView)rootView.findViewById(R.id.no_data);
+        ListView listView=rootView.findViewById(R.id.list);
+        ImageView incomming=rootView.findViewById(R.id.incomming);
+        ImageView missed=rootView.findViewById(R.id.missed);
+        ImageView outgoing=rootView.findViewById(R.id.out_going);
+         no_data=rootView.findViewById(R.id.no_data);
         // The icon listeners differ only in the "type" extra they pass to TypeDetailActivity.
         incomming.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class AppCallHistoryFragment extends Fragment {
             if (cursor.moveToFirst()) {
             do
             {
-                DisplayPending(cursor);
+                addHistoryRow(cursor);
 
             } while (cursor.moveToNext());
 
@@ -110,7 +110,7 @@ public class AppCallHistoryFragment extends Fragment {
     }
 
 
-    private void DisplayPending(Cursor cursor)
+    private void addHistoryRow(Cursor cursor)
     {
         // These indexes rely on SELECT * returning the create-table column order in Dbadopter: 1
         // number, 2 date, 3 time, 4 type, 7 caller_name. Reordering the table columns shifts them.
@@ -176,9 +176,9 @@ public class AppCallHistoryFragment extends Fragment {
             {
                 convertView = inflater.inflate(R.layout.his_llts, null);
                 holder = new ViewHolder();
-                holder.name = (TextView) convertView.findViewById(R.id.name);
-                holder.call_type = (TextView) convertView.findViewById(R.id.call_type);
-                holder.date_time = (TextView) convertView.findViewById(R.id.date_time);
+                holder.name = convertView.findViewById(R.id.name);
+                holder.call_type = convertView.findViewById(R.id.call_type);
+                holder.date_time = convertView.findViewById(R.id.date_time);
                 convertView.setTag(holder);
             }
             else

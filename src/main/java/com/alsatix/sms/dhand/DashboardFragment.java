@@ -23,7 +23,7 @@ public class DashboardFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView=inflater.inflate(R.layout.fragment_dashboard, container, false);
 
-        GridView simpleGrid=(GridView)rootView.findViewById(R.id.grant) ;
+        GridView simpleGrid=rootView.findViewById(R.id.grant) ;
         ArrayList<String> list=new ArrayList<>();
         list.add("Set up");
         list.add("Contacts backup");

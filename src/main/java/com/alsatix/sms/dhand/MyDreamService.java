@@ -58,7 +58,7 @@ public void TimeChange12(){
                 // : 05 : 09".
                 simpleDateFormat = new SimpleDateFormat("hh : mm : ss");
                 String time = simpleDateFormat.format(calander.getTime());
-                TextView txtTime = (TextView) findViewById(R.id.txtTime);
+                TextView txtTime = findViewById(R.id.txtTime);
                 txtTime.setText(time);
 
             } catch (Exception e) {

@@ -28,16 +28,16 @@ public class PermisionGrant extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permision_grant);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Button grant=(Button)findViewById(R.id.grant);
+        Button grant=findViewById(R.id.grant);
         grant.setOnClickListener(new View.OnClickListener() {
                     @TargetApi(Build.VERSION_CODES.M)
                     @Override
                     public void onClick(View view) {
 
 
-                        ask_for_ermissions();
+                        ask_for_permissions();
                     }
 
 
@@ -45,7 +45,7 @@ public class PermisionGrant extends AppCompatActivity {
 
 
 
-    Button policy_con=(Button)findViewById(R.id.policy);
+    Button policy_con=findViewById(R.id.policy);
         policy_con.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -57,16 +57,16 @@ public class PermisionGrant extends AppCompatActivity {
 }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
-    private void ask_for_ermissions() {
+    private void ask_for_permissions() {
         // Check if we have the needed permissions
-        int coarsePermission = ContextCompat.checkSelfPermission(PermisionGrant.this, Manifest.permission.READ_CONTACTS);
-        int smsPermission = ContextCompat.checkSelfPermission(PermisionGrant.this, Manifest.permission.READ_PHONE_STATE);
+        int contactsPermission = ContextCompat.checkSelfPermission(PermisionGrant.this, Manifest.permission.READ_CONTACTS);
+        int phoneStatePermission = ContextCompat.checkSelfPermission(PermisionGrant.this, Manifest.permission.READ_PHONE_STATE);
 
         ArrayList<String> perArray = new ArrayList<String>();
 
         // If either permission is missing, both are requested together. That keeps the result
         // order fixed: [0] contacts, [1] phone state.
-        if (coarsePermission != PackageManager.PERMISSION_GRANTED || smsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (contactsPermission != PackageManager.PERMISSION_GRANTED || phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
             perArray.add(Manifest.permission.READ_CONTACTS);
             perArray.add(Manifest.permission.READ_PHONE_STATE);
         }
