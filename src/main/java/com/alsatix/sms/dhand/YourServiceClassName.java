@@ -132,7 +132,7 @@ public class YourServiceClassName extends NotificationListenerService {
 
                 String text_msg="";
                 try {
-                     text_msg = mPostedNotification.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+                     text_msg = text.toString();
                     Log.d("smsmmsms", text_msg);}
                 catch (Exception e)
                 {
